@@ -202,10 +202,10 @@ public class List1Activity extends Activity {
 						public void run() {
 							super.run();
 							String returnStr = "";
-							// page is not changed here; the handler advances it only after a
-							// TAG_MORE response parses.
+							// Asks for the next page; page itself is not changed here, the
+							// handler advances it only after a TAG_MORE response parses.
 							String url = getText(R.string.serverUrl)
-									+ "/live_newslist.php?id=1&page=" + page;
+									+ "/live_newslist.php?id=1&page=" + (page + 1);
 							try {
 								returnStr = HTTPUtil.getJSONData(url);
 								System.out.println("return:" + returnStr);
@@ -269,7 +269,7 @@ public class List1Activity extends Activity {
 						listView.onRefreshComplete();
 					}
 
-				}.execute(null);
+				}.execute((Void[]) null);
 			}
 		});
 
