@@ -202,6 +202,7 @@ public class HistoryActivity extends Activity {
 				Log.i(Tag, "刷新页面。当前第" + page + "页");
 				// Clearing first makes page 1 replace the list instead of being appended to it.
 				listModel.clear();
+				adapter.notifyDataSetChanged();
 
 				// 启动初始化json
 				try {
@@ -271,11 +272,12 @@ public class HistoryActivity extends Activity {
 		}
 
 		/**
-		 * Appends every object in "hlist" to listModel. Any missing key or parse error returns
-		 * null, but records appended before the error stay in the list.
+		 * Reads every object in "hlist"; onPostExecute appends them to listModel on the UI thread,
+		 * where the list reads it. Any missing key or parse error returns null and appends nothing.
 		 */
 		protected Object doInBackground(String... params) {
 			String result_json_array;
+			List<HistoryModel> loaded = new ArrayList<HistoryModel>();
 			try {
 				// Fetch JSON array from server
 				result_json_array = HTTPUtil.getJSONData(getString(R.string.serverUrl) + params[0] + "?page=" + params[1]);
@@ -313,11 +315,11 @@ public class HistoryActivity extends Activity {
 					temp.h_b6c = j_object.getString("h_b6c");
 					temp.h_b7c = j_object.getString("h_b7c");
 					
-					listModel.add(temp);
+					loaded.add(temp);
 
 				}
 				// A non-null result means success; null means failure.
-				return listModel;
+				return loaded;
 
 			} catch (Exception e) {
 				Log.e(Tag, "获取json报错" + e.getMessage());
@@ -326,10 +328,12 @@ public class HistoryActivity extends Activity {
 			return null;
 		}
 
+		@SuppressWarnings("unchecked")
 		protected void onPostExecute(Object result) {// 返回doInBackground值 传给onPostExecute
 			// The adapter is attached only after a successful load; the dialog is dismissed either
 			// way.
 			if (result != null) {
+				listModel.addAll((List<HistoryModel>) result);
 				listView.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
 				listView.onRefreshComplete();
