@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -112,6 +113,7 @@ public class NewsListTest {
 
 		Host.pull(list(tab), 400);
 		assertEquals("正在刷新...", tips.getText().toString());
+		assertEquals(View.VISIBLE, tab.findViewById(R.id.head_progressBar).getVisibility());
 		Host.waitFor(() -> rows(tab).size() == 6 && updated.getText().length() > 0);
 		assertEquals("下拉刷新", tips.getText().toString());
 		assertEquals("第145期开奖公告", titles(tab).get(0));
