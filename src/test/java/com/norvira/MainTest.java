@@ -65,8 +65,12 @@ public class MainTest {
 		return ((LightingColorFilter) ball.getBackground().getColorFilter()).getColorAdd();
 	}
 
+	private DateWidget calendar() {
+		return (DateWidget) ((ViewGroup) main.findViewById(R.id.calendar_layout)).getChildAt(0);
+	}
+
 	private TextView calendarDay(int day) {
-		DateWidget widget = (DateWidget) ((ViewGroup) main.findViewById(R.id.calendar_layout)).getChildAt(0);
+		DateWidget widget = calendar();
 		for (int row = 1; row < widget.getChildCount(); row++) {
 			ViewGroup cells = (ViewGroup) widget.getChildAt(row);
 			for (int i = 0; i < cells.getChildCount(); i++) {
@@ -91,7 +95,7 @@ public class MainTest {
 		assertEquals("2026年145期开奖结果", MainTabActivity.tv_title.getText().toString());
 		assertEquals("2026年12月开奖日期", text(R.id.schedule_title).getText().toString());
 
-		DateWidget widget = (DateWidget) ((ViewGroup) main.findViewById(R.id.calendar_layout)).getChildAt(0);
+		DateWidget widget = calendar();
 		ViewGroup header = (ViewGroup) widget.getChildAt(0);
 		assertEquals("日", ((TextView) header.getChildAt(0)).getText().toString());
 		assertEquals("六", ((TextView) header.getChildAt(6)).getText().toString());
@@ -137,11 +141,11 @@ public class MainTest {
 	@Test
 	public void refreshReadsTheDrawAgainAndRedraws() throws Exception {
 		main = (Main) Host.tab(0);
-		View calendar = ((ViewGroup) main.findViewById(R.id.calendar_layout)).getChildAt(0);
+		View calendar = calendar();
 		text(R.id.textview1).setText("");
 		refresh();
 		assertEquals("8", text(R.id.textview1).getText().toString());
-		assertNotSame(calendar, ((ViewGroup) main.findViewById(R.id.calendar_layout)).getChildAt(0));
+		assertNotSame(calendar, calendar());
 	}
 
 	@Test
