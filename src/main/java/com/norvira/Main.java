@@ -500,7 +500,7 @@ public class Main extends Activity {
 										int which) {
 									System.err.println("退出系统");
 									Uri uri = Uri
-											.parse("http://www.updates.example/168live.apk");
+											.parse("https://www.updates.example/168live.apk");
 									startActivity(new Intent(
 											Intent.ACTION_VIEW, uri));
 									_activity.finish();

@@ -134,7 +134,7 @@ public class MainTest {
 		Host.idle();
 		Intent update = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, update.getAction());
-		assertEquals("http://www.updates.example/168live.apk", update.getDataString());
+		assertEquals("https://www.updates.example/168live.apk", update.getDataString());
 		assertTrue(main.isFinishing());
 	}
 
