@@ -148,10 +148,11 @@ public class MainTabActivity extends TabActivity {
 	@Override
 	public boolean dispatchKeyEvent(final KeyEvent event) {
 		System.out.println("点击了event 键" + event.getKeyCode());
-		// The event is dispatched normally first and its result returned unchanged, so key
-		// handling further down still happens.
-		final boolean dp = super.dispatchKeyEvent(event);
-		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+		// Other keys are dispatched normally and their result returned unchanged. The back key goes
+		// no further, so onKeyDown, onBackPressed and the tab's activity add no dialog or finish of
+		// their own, and only its key-down asks.
+		final boolean dp = event.getKeyCode() == KeyEvent.KEYCODE_BACK || super.dispatchKeyEvent(event);
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			AlertDialog.Builder Builder = new AlertDialog.Builder(
 					MainTabActivity.this);
 			Builder.setTitle("确认退出");
@@ -182,7 +183,6 @@ public class MainTabActivity extends TabActivity {
 	@Override
 	// 点击后退键
 	public void onBackPressed() {
-		super.onBackPressed();
 		AlertDialog.Builder Builder = new AlertDialog.Builder(
 				MainTabActivity.this);
 		Builder.setTitle("确认退出");
@@ -191,6 +191,8 @@ public class MainTabActivity extends TabActivity {
 		Builder.setPositiveButton("确定",
 				new android.content.DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
+						// The base call finishes the activity, so it waits for this answer.
+						MainTabActivity.super.onBackPressed();
 						System.exit(0);
 					}
 				});

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainTabActivityTest {
@@ -75,10 +76,13 @@ public class MainTabActivityTest {
 	}
 
 	@Test
-	public void backKeyAsksBeforeLeavingAndCancelDismisses() {
+	public void backKeyAsksOnceBeforeLeavingAndCancelStays() {
 		// 确定 calls System.exit, which would end the test JVM: only 取消 is pressed here.
 		MainTabActivity host = Host.start();
 		host.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		host.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertEquals(1, ShadowDialog.getShownDialogs().size());
+		assertFalse(host.isFinishing());
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
 		assertEquals("确认退出", shadowOf(dialog).getTitle().toString());
@@ -87,6 +91,10 @@ public class MainTabActivityTest {
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		Host.idle();
 		assertFalse(dialog.isShowing());
+
+		host.onBackPressed();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertFalse(host.isFinishing());
 	}
 
 	@Test
