@@ -72,7 +72,7 @@ public class Main extends Activity {
 	private Calendar _cal;
 	private int sdyear;
 	private int sdmonth;
-	private int[] sddayArr;
+	private int[] sddayArr = new int[0];
 	private ArrayList<Calendar> _list = new ArrayList<Calendar>();// 存放多个日期
 	private Calendar _current = Calendar.getInstance();// 当前日期
 	private Activity _activity;
@@ -83,7 +83,7 @@ public class Main extends Activity {
 
 	private int spinnerDefaultIndex;
 	private String website;
-	private String[] sourceArr;
+	private String[] sourceArr = new String[0];
 	private String sourceurlsString = "";
 	private ArrayList<String> webSiteList = new ArrayList<String>(); 
 	private ArrayAdapter<String> adapter01;
@@ -102,9 +102,9 @@ public class Main extends Activity {
 	private String jsonString = "";
 	private Thread updateThread;
 	//------------------------define JSON data----------------------
-	public static List<List<String>> colorValueList;
+	public static List<List<String>> colorValueList = new ArrayList<List<String>>();
 	public static List<String> colorKeyList;
-	private List<List<String>> aliasValueList;
+	private List<List<String>> aliasValueList = new ArrayList<List<String>>();
 	private List<String> aliasKeyList;
 	private MyHandler myHandler = new MyHandler();
 
@@ -142,7 +142,7 @@ public class Main extends Activity {
 			ViewGroup dategroup = (ViewGroup) _rootLayout
 					.findViewById(R.id.calendar_layout);
 			DateWidget widget = new DateWidget(this, dategroup, _list,
-					_list.get(0), false);
+					_current, false);
 			dategroup.addView(widget);
 			// 3.设置显示主内容
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
@@ -563,14 +563,16 @@ public class Main extends Activity {
 					aliasValueList.add(tempList2);
 				}
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | NumberFormatException e) {
 			e.printStackTrace();
+			Toast.makeText(this, jsonString.equals("") ? "网络请求超时，请稍后再试" : "Json解释错误",
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 
 	public int getData() {
 
-		if (sourceurlsString.equals("")) {
+		if (sourceurlsString.equals("") && sourceArr.length > 0) {
 			sourceurlsString = sourceArr[0];
 		} else {
 			for (int i = 0; i < sourceArr.length; i++) {

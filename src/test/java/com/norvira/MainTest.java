@@ -181,6 +181,17 @@ public class MainTest {
 	}
 
 	@Test
+	public void anUnreadableConfigStillSetsUpTheTabAndSaysSo() throws Exception {
+		StubServer.stop();
+		main = (Main) Host.tab(0);
+		assertEquals("网络请求超时，请稍后再试", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, ((Spinner) main.findViewById(R.id.sourceUrl)).getCount());
+		int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+		assertEquals(DayStyle.iColorBkgToday, ((ColorDrawable) calendarDay(today).getBackground()).getColor());
+		assertTrue(main.findViewById(R.id.refresh).hasOnClickListeners());
+	}
+
+	@Test
 	public void fiveFailedReadsInARowSuggestAnotherSite() throws Exception {
 		main = (Main) Host.tab(0);
 		StubServer.stop();
