@@ -205,6 +205,7 @@ public class Main extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		updateFlag = false;
 	}
 
 	@Override

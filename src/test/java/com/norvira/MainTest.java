@@ -28,8 +28,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -189,6 +191,26 @@ public class MainTest {
 		int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
 		assertEquals(DayStyle.iColorBkgToday, ((ColorDrawable) calendarDay(today).getBackground()).getColor());
 		assertTrue(main.findViewById(R.id.refresh).hasOnClickListeners());
+	}
+
+	@Test
+	public void closingTheTabStopsAutoRefresh() throws Exception {
+		Host.start();
+		ActivityController<Main> tab = Robolectric.buildActivity(Main.class).setup();
+		main = tab.get();
+		text(R.id.interval).setText("1");
+		CheckBox box = (CheckBox) main.findViewById(R.id.auto_fresh_checkbox);
+		text(R.id.textview1).setText("");
+		box.performClick();
+		Host.waitFor(() -> text(R.id.textview1).getText().length() > 0);
+		tab.pause().stop().destroy();
+		Thread.sleep(300);
+		Host.idle();
+		text(R.id.textview1).setText("");
+		Thread.sleep(2500);
+		Host.idle();
+		assertEquals("", text(R.id.textview1).getText().toString());
+		box.setOnCheckedChangeListener(null); // ticked with its flag down: quiet() would start a read
 	}
 
 	@Test
