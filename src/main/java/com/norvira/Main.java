@@ -87,7 +87,7 @@ public class Main extends Activity {
 	private String sourceurlsString = "";
 	private ArrayList<String> webSiteList = new ArrayList<String>(); 
 	private ArrayAdapter<String> adapter01;
-	private boolean updateFlag = false;
+	private volatile boolean updateFlag = false;
 	private int interval;
 	private String copyright;
 	private String software_ver;
@@ -100,7 +100,7 @@ public class Main extends Activity {
 
 	private String xmlString = "";
 	private String jsonString = "";
-	private Thread updateThread;
+	private volatile Thread updateThread;
 	//------------------------define JSON data----------------------
 	public static List<List<String>> colorValueList = new ArrayList<List<String>>();
 	public static List<String> colorKeyList;
@@ -416,7 +416,8 @@ public class Main extends Activity {
 							refreshbButton.setClickable(true);
 						} else {
 							updateFlag = true;
-							new Thread(new UpdateThread()).start();
+							updateThread = new Thread(new UpdateThread());
+							updateThread.start();
 							refreshbButton.setClickable(false);
 						}
 					}
@@ -468,7 +469,7 @@ public class Main extends Activity {
 		if (getText(R.string.flag).equals("1")) {
 			try {
 				jsonString = HTTPUtil.getJSONData(getText(R.string.baseUrl))
-						.replace("/n", "");
+						.replace("\n", "");
 				System.out.println(jsonString);
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
@@ -571,7 +572,7 @@ public class Main extends Activity {
 		}
 	}
 
-	public int getData() {
+	public synchronized int getData() {
 
 		if (sourceurlsString.equals("") && sourceArr.length > 0) {
 			sourceurlsString = sourceArr[0];
@@ -714,7 +715,7 @@ public class Main extends Activity {
 	class UpdateThread implements Runnable {
 		@Override
 		public void run() {
-			while (updateFlag) {
+			while (updateFlag && updateThread == Thread.currentThread()) {
 				Message message = Message.obtain();
 				message.obj = "1";
 				myHandler.sendMessage(message);
