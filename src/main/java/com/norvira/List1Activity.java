@@ -299,8 +299,11 @@ public class List1Activity extends Activity {
 					String topNews = jsonObject.getString("topnews");
 					tv_content.setText(topNews);
 
+					// The key is read as "newslinst" exactly and must match the server's spelling.
+					JSONArray jsonArray = jsonObject.getJSONArray("newslinst");
+
 					// A refresh clears data and resets page to 1; a "more" response advances page,
-					// then appends.
+					// then appends. Neither happens when the answer has no list.
 					if (tag == TAG_REFRESH) {
 
 						data.clear();
@@ -311,9 +314,6 @@ public class List1Activity extends Activity {
 						page++;
 
 					}
-
-					// The key is read as "newslinst" exactly and must match the server's spelling.
-					JSONArray jsonArray = jsonObject.getJSONArray("newslinst");
 
 					for (int i = 0; i < jsonArray.length(); i++) {
 						Map<String, String> map = new HashMap<String, String>();

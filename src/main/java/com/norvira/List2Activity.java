@@ -321,6 +321,8 @@ public class List2Activity extends Activity {
 					String topNewsStr = jsonObject.getString("topnews");
 					tv_content.setText(topNewsStr);
 
+					JSONArray jsonArray = jsonObject.getJSONArray("newslinst");
+
 					// 加载新数据重新清空原数据
 					if (tag == TAG_REFRESH) {
 						// This runs only after pagetitle and topnews parse. If either key is
@@ -331,7 +333,6 @@ public class List2Activity extends Activity {
 						page = page + 1;
 					}
 
-					JSONArray jsonArray = jsonObject.getJSONArray("newslinst");
 					for (int i = 0; i < jsonArray.length(); i++) {
 						Map<String, String> map = new HashMap<String, String>();
 						// A missing or non-numeric field throws partway through the loop. Rows

@@ -320,6 +320,8 @@ public class List3Activity extends Activity {
 					String topNewsStr = jsonObject.getString("topnews");
 					tv_content.setText(topNewsStr);
 
+					JSONArray jsonArray = jsonObject.getJSONArray("newslinst");
+
 					// 加载新数据重新清空原数据
 					if (tag == TAG_REFRESH) {
 						// Clearing happens only after pagetitle and topnews parse. A failure
@@ -330,7 +332,6 @@ public class List3Activity extends Activity {
 						page = page + 1;
 					}
 
-					JSONArray jsonArray = jsonObject.getJSONArray("newslinst");
 					for (int i = 0; i < jsonArray.length(); i++) {
 						Map<String, String> map = new HashMap<String, String>();
 						// getInt or getString throws on a missing or mistyped field. Rows already
