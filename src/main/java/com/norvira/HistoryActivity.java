@@ -330,14 +330,16 @@ public class HistoryActivity extends Activity {
 
 		@SuppressWarnings("unchecked")
 		protected void onPostExecute(Object result) {// 返回doInBackground值 传给onPostExecute
-			// The adapter is attached only after a successful load; the dialog is dismissed either
-			// way.
+			// The adapter is attached only after a successful load; the refresh header and the
+			// dialog are closed either way, and a page that failed is asked for again next time.
 			if (result != null) {
 				listModel.addAll((List<HistoryModel>) result);
 				listView.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
-				listView.onRefreshComplete();
+			} else if (!page.equals("1")) {
+				page = Integer.toString(Integer.parseInt(page) - 1);
 			}
+			listView.onRefreshComplete();
 			progressDialog.dismiss();//关闭加载动画
 		}
 	}
