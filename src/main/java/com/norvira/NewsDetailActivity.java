@@ -51,6 +51,7 @@ public class NewsDetailActivity extends Activity {
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progressDialog.setTitle("提示");
 		progressDialog.setMessage("正在加载，请稍候...");
+		progressDialog.show();
 		// The fetch runs off the main thread; Android rejects network calls on the UI thread.
 		new Thread() {
 			public void run() {
@@ -77,6 +78,7 @@ public class NewsDetailActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			progressDialog.dismiss();
 			String returnStr = msg.obj.toString();
 			if (returnStr.equals("")) {
 				Toast.makeText(NewsDetailActivity.this, "网络请求超时，请稍后再试",
