@@ -169,10 +169,10 @@ public class HistoryActivity extends Activity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// 判断是不是点击更多
-				if ((arg2 - 1) == listModel.size()) {
+				if ((position - 1) == listModel.size()) {
 					//显示加载动画
 					progressDialog.show();
 					// The page is advanced before the request, so "1" becomes "2" and the task

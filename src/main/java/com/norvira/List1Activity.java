@@ -134,8 +134,7 @@ public class List1Activity extends Activity {
 					if(!data.get(position).get("news_url").equals(""))
 					{
 						
-						String content = (String)title; 
-						tv.setText(Html.fromHtml(content));
+						tv.setText(Html.fromHtml(title));
 					} else
 					{
 						tv.setText(title);

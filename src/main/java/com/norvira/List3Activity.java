@@ -176,17 +176,17 @@ public class List3Activity extends Activity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 				// The clicked position is offset by one from the data index. Position
 				// data.size()+1 is the footer.
-				if (arg2 - 1 < data.size()) {
-					data.get(arg2 - 1).put("is_read", "1");
+				if (position - 1 < data.size()) {
+					data.get(position - 1).put("is_read", "1");
 					adapter.notifyDataSetChanged();
 
 					// 启动文章展示Activity
-					String news_id = data.get(arg2 - 1).get("news_id");
-					String url = data.get(arg2 - 1).get("news_url");
+					String news_id = data.get(position - 1).get("news_id");
+					String url = data.get(position - 1).get("news_url");
 
 					// 判断是跳转还是链接
 					if (url.length() == 0) {
@@ -205,7 +205,7 @@ public class List3Activity extends Activity {
 						intenturl.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 						getApplicationContext().startActivity(intenturl);
 					}
-				} else if (arg2 - 1 == data.size()) {
+				} else if (position - 1 == data.size()) {
 
 					progressDialog.show();
 
@@ -244,7 +244,7 @@ public class List3Activity extends Activity {
 				new AsyncTask<Void, Void, Void>() {
 
 					@Override
-					protected Void doInBackground(Void... arg0) {
+					protected Void doInBackground(Void... params) {
 						try {
 							// The sleep delays the request thread. The request thread itself is
 							// not awaited.
