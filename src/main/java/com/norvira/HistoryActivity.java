@@ -34,7 +34,7 @@ public class HistoryActivity extends Activity {
 	private String Tag = "com.norvira.HistoryActivity";
 
 	// json请求
-	private String histroyURL = "/live_history.php";
+	private String historyURL = "/live_history.php";
 	
 	/**
 	 * Kept as a string and parsed to an int whenever it is advanced.
@@ -90,7 +90,7 @@ public class HistoryActivity extends Activity {
 					vRet =  mInflater.inflate(R.layout.history_listitem,null);
 					
 					HistoryModel item = listModel.get(position);
-					TextView tv_d = (TextView) vRet.findViewById(R.id.tv_date);
+					TextView tv_date = (TextView) vRet.findViewById(R.id.tv_date);
 					TextView textview1 = (TextView) vRet.findViewById(R.id.textview1);
 					TextView textview2 = (TextView) vRet.findViewById(R.id.textview2);
 					TextView textview3 = (TextView) vRet.findViewById(R.id.textview3);
@@ -105,7 +105,7 @@ public class HistoryActivity extends Activity {
 					TextView alias4 = (TextView) vRet.findViewById(R.id.alias4);
 					
 					
-					tv_d.setText(item.h_year + "-" + item.h_times);
+					tv_date.setText(item.h_year + "-" + item.h_times);
 					
 					textview1.setText(item.h_b1);
 					textview2.setText(item.h_b2);
@@ -149,15 +149,15 @@ public class HistoryActivity extends Activity {
 					
 				} else
 				{
-					TextView t_t = new TextView(HistoryActivity.this.getApplicationContext());//生成一个TextView
-					t_t.setTextSize(20);
-					t_t.setPadding(20, 10, 20, 10);//设置边框
-					t_t.setTextColor(Color.parseColor("#000000"));
+					TextView tv_more = new TextView(HistoryActivity.this.getApplicationContext());//生成一个TextView
+					tv_more.setTextSize(20);
+					tv_more.setPadding(20, 10, 20, 10);//设置边框
+					tv_more.setTextColor(Color.parseColor("#000000"));
 					
-					t_t.setText("更多历史记录");
-					t_t.setGravity(Gravity.CENTER_HORIZONTAL);
+					tv_more.setText("更多历史记录");
+					tv_more.setGravity(Gravity.CENTER_HORIZONTAL);
 					
-					vRet = t_t;
+					vRet = tv_more;
 					
 				}
 				
@@ -177,12 +177,10 @@ public class HistoryActivity extends Activity {
 					progressDialog.show();
 					// The page is advanced before the request, so "1" becomes "2" and the task
 					// asks for ?page=2.
-					int temp = Integer.parseInt(page);
-					temp++;
-					page = Integer.toString(temp);
+					page = Integer.toString(Integer.parseInt(page) + 1);
 					Log.i(Tag, "点击更多。当前第" + page + "页");
 					try {
-						new HistoryAsyncTask().execute(histroyURL, page);
+						new HistoryAsyncTask().execute(historyURL, page);
 
 					} catch (Exception e) {
 						Toast.makeText(HistoryActivity.this, "获取服务器数据失败。",
@@ -206,7 +204,7 @@ public class HistoryActivity extends Activity {
 
 				// 启动初始化json
 				try {
-					new HistoryAsyncTask().execute(histroyURL, page);
+					new HistoryAsyncTask().execute(historyURL, page);
 
 				} catch (Exception e) {
 					Toast.makeText(HistoryActivity.this, "获取服务器数据失败。",
@@ -216,7 +214,7 @@ public class HistoryActivity extends Activity {
 		});
 
 		// 启动初始化json
-		new HistoryAsyncTask().execute(histroyURL, page);
+		new HistoryAsyncTask().execute(historyURL, page);
 
 	}
 	
@@ -276,14 +274,14 @@ public class HistoryActivity extends Activity {
 		 * where the list reads it. Any missing key or parse error returns null and appends nothing.
 		 */
 		protected Object doInBackground(String... params) {
-			String result_json_array;
+			String result_json;
 			List<HistoryModel> loaded = new ArrayList<HistoryModel>();
 			try {
 				// Fetch JSON array from server
-				result_json_array = HTTPUtil.getJSONData(getString(R.string.serverUrl) + params[0] + "?page=" + params[1]);
+				result_json = HTTPUtil.getJSONData(getString(R.string.serverUrl) + params[0] + "?page=" + params[1]);
 
 				// Make json array object
-				JSONArray json_array = new JSONObject(result_json_array)
+				JSONArray json_array = new JSONObject(result_json)
 						.getJSONArray("hlist");
 
 				for (int i = 0; i < json_array.length(); i++) {
