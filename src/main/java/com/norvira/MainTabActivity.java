@@ -151,81 +151,81 @@ public class MainTabActivity extends TabActivity {
 		// Other keys are dispatched normally and their result returned unchanged. The back key goes
 		// no further, so onKeyDown, onBackPressed and the tab's activity add no dialog or finish of
 		// their own, and only its key-down asks.
-		final boolean dp = event.getKeyCode() == KeyEvent.KEYCODE_BACK || super.dispatchKeyEvent(event);
+		final boolean handled = event.getKeyCode() == KeyEvent.KEYCODE_BACK || super.dispatchKeyEvent(event);
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-			AlertDialog.Builder Builder = new AlertDialog.Builder(
+			AlertDialog.Builder builder = new AlertDialog.Builder(
 					MainTabActivity.this);
-			Builder.setTitle("确认退出");
-			Builder.setMessage("您是否要退出系统？");
+			builder.setTitle("确认退出");
+			builder.setMessage("您是否要退出系统？");
 			// Non-cancelable, so only one of the two buttons closes the dialog. Confirm ends the
 			// process; cancel just dismisses.
-			Builder.setCancelable(false);
-			Builder.setPositiveButton(
+			builder.setCancelable(false);
+			builder.setPositiveButton(
 					"确定",
-					new android.content.DialogInterface.OnClickListener() {
+					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							System.exit(0);
 						}
 					});
-			Builder.setNegativeButton(
+			builder.setNegativeButton(
 					"取消",
-					new android.content.DialogInterface.OnClickListener() {
+					new DialogInterface.OnClickListener() {
 
 						public void onClick(DialogInterface dialog, int which) {
 						}
 					});
 			System.out.println("点击了back 键");
-			Builder.show();
+			builder.show();
 		}
-		return dp;
+		return handled;
 	}
 
 	@Override
 	// 点击后退键
 	public void onBackPressed() {
-		AlertDialog.Builder Builder = new AlertDialog.Builder(
+		AlertDialog.Builder builder = new AlertDialog.Builder(
 				MainTabActivity.this);
-		Builder.setTitle("确认退出");
-		Builder.setMessage("您是否要退出系统？");
-		Builder.setCancelable(false);
-		Builder.setPositiveButton("确定",
-				new android.content.DialogInterface.OnClickListener() {
+		builder.setTitle("确认退出");
+		builder.setMessage("您是否要退出系统？");
+		builder.setCancelable(false);
+		builder.setPositiveButton("确定",
+				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						// The base call finishes the activity, so it waits for this answer.
 						MainTabActivity.super.onBackPressed();
 						System.exit(0);
 					}
 				});
-		Builder.setNegativeButton("取消",
-				new android.content.DialogInterface.OnClickListener() {
+		builder.setNegativeButton("取消",
+				new DialogInterface.OnClickListener() {
 
 					public void onClick(DialogInterface dialog, int which) {
 					}
 				});
 		System.out.println("点击了back 键");
-		Builder.show();
+		builder.show();
 	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			AlertDialog.Builder Builder = new AlertDialog.Builder(
+			AlertDialog.Builder builder = new AlertDialog.Builder(
 					MainTabActivity.this);
-			Builder.setTitle("确认退出");
-			Builder.setMessage("您是否要退出系统？");
-			Builder.setCancelable(false);
-			Builder.setPositiveButton("确定",
-					new android.content.DialogInterface.OnClickListener() {
+			builder.setTitle("确认退出");
+			builder.setMessage("您是否要退出系统？");
+			builder.setCancelable(false);
+			builder.setPositiveButton("确定",
+					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							System.exit(0);
 						}
 					});
-			Builder.setNegativeButton("取消",
-					new android.content.DialogInterface.OnClickListener() {
+			builder.setNegativeButton("取消",
+					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 						}
 					});
-			Builder.show();
+			builder.show();
 
 		}
 
