@@ -64,7 +64,7 @@ public class Main extends Activity {
 	private TextView alias6;
 	private TextView alias7;
 	private TextView copyRightText;
-	private Button refreshbButton;
+	private Button refreshButton;
 	private CheckBox auto_fresh_checkbox;
 
 	private ProgressBar bar;
@@ -86,7 +86,7 @@ public class Main extends Activity {
 	private String[] sourceArr = new String[0];
 	private String sourceurlsString = "";
 	private ArrayList<String> webSiteList = new ArrayList<String>(); 
-	private ArrayAdapter<String> adapter01;
+	private ArrayAdapter<String> adapter;
 	private volatile boolean updateFlag = false;
 	private int interval;
 	private String copyright;
@@ -163,7 +163,7 @@ public class Main extends Activity {
 			alias5 = (TextView) this.findViewById(R.id.alias5);
 			alias6 = (TextView) this.findViewById(R.id.alias6);
 			alias7 = (TextView) this.findViewById(R.id.alias7);
-			refreshbButton = (Button) this.findViewById(R.id.refresh);
+			refreshButton = (Button) this.findViewById(R.id.refresh);
 			auto_fresh_checkbox = (CheckBox) this
 					.findViewById(R.id.auto_fresh_checkbox);
 
@@ -194,11 +194,7 @@ public class Main extends Activity {
 
 			}.start();
 		} catch (Exception e) {
-			try {
-				throw e;
-			} catch (Exception e1) {
-				e1.printStackTrace();
-			}
+			e.printStackTrace();
 		}
 	}
 
@@ -222,11 +218,11 @@ public class Main extends Activity {
 	public void setAll() {
 		monitorTitle = sysname + "年" + sysappName + "期开奖结果";
 		schedule_title.setText(sdyear + "年" + sdmonth + "月开奖日期");
-		adapter01 = new ArrayAdapter<String>(this,
+		adapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, webSiteList);
-		adapter01
+		adapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		sourceUrl.setAdapter(adapter01);
+		sourceUrl.setAdapter(adapter);
 		sourceUrl.setSelection(spinnerDefaultIndex);
 
 		textView1.setText(dataArray[0]);
@@ -413,16 +409,16 @@ public class Main extends Activity {
 
 						if (updateFlag) {
 							updateFlag = false;
-							refreshbButton.setClickable(true);
+							refreshButton.setClickable(true);
 						} else {
 							updateFlag = true;
 							updateThread = new Thread(new UpdateThread());
 							updateThread.start();
-							refreshbButton.setClickable(false);
+							refreshButton.setClickable(false);
 						}
 					}
 				});
-		refreshbButton.setOnClickListener(new View.OnClickListener() {
+		refreshButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				update();
@@ -526,43 +522,43 @@ public class Main extends Activity {
 					sddayArr[i] = Integer.parseInt(sddayStringArr[i]);
 				}
 
-				JSONArray jsonArray01 = jObject.getJSONArray("sourceurl");
+				JSONArray sourceUrlArray = jObject.getJSONArray("sourceurl");
 
-				sourceArr = new String[jsonArray01.length()];
+				sourceArr = new String[sourceUrlArray.length()];
 				webSiteList.clear();
-				for (int i = 0; i < jsonArray01.length(); i++) {
+				for (int i = 0; i < sourceUrlArray.length(); i++) {
 					webSiteList.add("站点" + (i + 1));
-					sourceArr[i] = jsonArray01.getString(i);
+					sourceArr[i] = sourceUrlArray.getString(i);
 				}
 
 				colorKeyList = new ArrayList<String>();
 				colorValueList = new ArrayList<List<String>>();
-				JSONArray jsonArray02 = jObject.getJSONArray("valcolor");
-				for (int i = 0; i < jsonArray02.length(); i++) {
-					List<String> tempList1 = new ArrayList<String>();
-					colorKeyList.add(jsonArray02.getJSONObject(i).getString(
+				JSONArray colorArray = jObject.getJSONArray("valcolor");
+				for (int i = 0; i < colorArray.length(); i++) {
+					List<String> colorValues = new ArrayList<String>();
+					colorKeyList.add(colorArray.getJSONObject(i).getString(
 							"keycolor"));
-					for (int j = 0; j < jsonArray02.getJSONObject(i)
+					for (int j = 0; j < colorArray.getJSONObject(i)
 							.getJSONArray("keyvalues").length(); j++) {
-						tempList1.add(jsonArray02.getJSONObject(i)
+						colorValues.add(colorArray.getJSONObject(i)
 								.getJSONArray("keyvalues").get(j).toString());
 					}
-					colorValueList.add(tempList1);
+					colorValueList.add(colorValues);
 				}
 
 				aliasKeyList = new ArrayList<String>();
 				aliasValueList = new ArrayList<List<String>>();
-				JSONArray jsonArray03 = jObject.getJSONArray("valalias");
-				for (int i = 0; i < jsonArray03.length(); i++) {
-					List<String> tempList2 = new ArrayList<String>();
-					aliasKeyList.add(jsonArray03.getJSONObject(i).getString(
+				JSONArray aliasArray = jObject.getJSONArray("valalias");
+				for (int i = 0; i < aliasArray.length(); i++) {
+					List<String> aliasValues = new ArrayList<String>();
+					aliasKeyList.add(aliasArray.getJSONObject(i).getString(
 							"keyname"));
-					for (int j = 0; j < jsonArray03.getJSONObject(i)
+					for (int j = 0; j < aliasArray.getJSONObject(i)
 							.getJSONArray("keyvalues").length(); j++) {
-						tempList2.add(jsonArray03.getJSONObject(i)
+						aliasValues.add(aliasArray.getJSONObject(i)
 								.getJSONArray("keyvalues").get(j).toString());
 					}
-					aliasValueList.add(tempList2);
+					aliasValueList.add(aliasValues);
 				}
 			}
 		} catch (JSONException | NumberFormatException e) {
@@ -628,14 +624,14 @@ public class Main extends Activity {
 			String scoreDataString = xmlString
 					.substring(startIndex, endIndex);
 
-			String[] scorceStringsArr = scoreDataString.split(",");
+			String[] scoreStringsArr = scoreDataString.split(",");
 			dataArray = new String[7];
-			sysappName = scorceStringsArr[0];
-			for (int i = 1; i < scorceStringsArr.length && i <= dataArray.length; i++) {
-				while (scorceStringsArr[i].startsWith("0")) {
-					scorceStringsArr[i] = scorceStringsArr[i].substring(1);
+			sysappName = scoreStringsArr[0];
+			for (int i = 1; i < scoreStringsArr.length && i <= dataArray.length; i++) {
+				while (scoreStringsArr[i].startsWith("0")) {
+					scoreStringsArr[i] = scoreStringsArr[i].substring(1);
 				}
-				dataArray[i - 1] = scorceStringsArr[i];
+				dataArray[i - 1] = scoreStringsArr[i];
 			}
 			return 1;
 		}
@@ -676,9 +672,8 @@ public class Main extends Activity {
 		}
 
 		public static String getAppName(Context context) {
-			String verName = context.getResources().getText(R.string.app_name)
+			return context.getResources().getText(R.string.app_name)
 					.toString();
-			return verName;
 		}
 	}
 
