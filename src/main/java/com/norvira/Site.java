@@ -12,8 +12,8 @@ public class Site {
 		return _index;
 	}
 
-	public void setIndex(int mIndex) {
-		this._index = mIndex;
+	public void setIndex(int index) {
+		this._index = index;
 	}
 
 }
