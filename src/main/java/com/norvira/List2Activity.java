@@ -325,8 +325,8 @@ public class List2Activity extends Activity {
 
 					// 加载新数据重新清空原数据
 					if (tag == TAG_REFRESH) {
-						// This runs only after pagetitle and topnews parse. If either key is
-						// missing, the old rows and page stay as they were.
+						// This runs only after pagetitle, topnews and newslinst parse. If any key
+						// is missing, the old rows and page stay as they were.
 						data.clear();
 						page = 1;
 					} else if (tag == TAG_MORE) {

@@ -324,8 +324,8 @@ public class List3Activity extends Activity {
 
 					// 加载新数据重新清空原数据
 					if (tag == TAG_REFRESH) {
-						// Clearing happens only after pagetitle and topnews parse. A failure
-						// before that keeps the old rows and page.
+						// Clearing happens only after pagetitle, topnews and newslinst parse. A
+						// failure before that keeps the old rows and page.
 						data.clear();
 						page = 1;
 					} else if (tag == TAG_MORE) {
